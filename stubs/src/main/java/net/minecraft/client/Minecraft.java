@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's client (host): the one client of this one-JVM game, with its window, font and mouse.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public LocalPlayer f_91074_;
+    public ClientLevel f_91073_;
+    public final Font f_91062_ = new Font();
+    public final MouseHandler f_91067_ = new MouseHandler();
+    private final Window window = new Window(960, 540, 2);
+
+    public Minecraft() {
+        instance = this;
+    }
+
+    public static Minecraft m_91087_() {
+        return instance;
+    }
+
+    public Window m_91268_() {
+        return window;
+    }
+}
