@@ -483,8 +483,12 @@ public class ErosionMod {
 			}
 			public void handle(Supplier<NetworkEvent.Context> ctx) {
 				NetworkEvent.Context c = ctx.get();
-				c.enqueueWork(() -> ErosionClientState.accept(
-						new ErosionClientState.Info(entityId, uuid, tier, proxy, affixes, name)));
+				// The cache is tied to the client level before the entry goes in, so the first frame in
+				// a newly joined level does not clear what login resent.
+				c.enqueueWork(() -> {
+					ErosionClientState.ensureLevel(net.minecraft.client.Minecraft.m_91087_().f_91073_);
+					ErosionClientState.accept(new ErosionClientState.Info(entityId, uuid, tier, proxy, affixes, name));
+				});
 				c.setPacketHandled(true);
 			}
 		}
