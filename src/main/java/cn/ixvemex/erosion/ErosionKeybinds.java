@@ -3,6 +3,7 @@ package cn.ixvemex.erosion;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -31,5 +32,17 @@ public final class ErosionKeybinds {
         // Registering here on the mod bus is what makes the key appear in the controls screen and
         // lets it be rebound.
         event.register(EDIT_HUD);
+    }
+
+    /** Each press of {@link #EDIT_HUD} toggles the HUD's edit mode; key presses are polled on the Forge bus. */
+    @Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT)
+    public static final class ClientEvents {
+        private ClientEvents() {}
+
+        @SubscribeEvent
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
+            if (event.phase != TickEvent.Phase.END) return;
+            while (EDIT_HUD.m_90859_()) ErosionHud.toggleEditMode();
+        }
     }
 }
