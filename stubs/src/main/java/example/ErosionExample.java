@@ -139,8 +139,10 @@ public final class ErosionExample {
         System.out.println("inventory: " + player.m_150109_().items);
 
         ServerLevel level = server.m_129783_();
-        Monster zombie = spawn(level, "minecraft:zombie", 0, 0, 4);
-        Monster warden = spawn(level, "minecraft:warden", 1, 0, 8);
+        player.setRot(-90, 0);
+        Vec3 look = player.m_20154_();
+        Monster zombie = spawn(level, "minecraft:zombie", look.f_82479_ * 4, 0, look.f_82481_ * 4);
+        Monster warden = spawn(level, "minecraft:warden", look.f_82479_ * 8, 0, look.f_82481_ * 8 - 1);
         describe(zombie);
         describe(warden);
         hit(player, zombie);

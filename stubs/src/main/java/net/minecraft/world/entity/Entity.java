@@ -60,10 +60,6 @@ public class Entity {
         customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void m_20254_(int seconds) {
         remainingFireTicks = seconds * 20;
     }
