@@ -17,9 +17,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19098_(T object) {
         return new InteractionResultHolder<>(false, object);
     }
-
-    @Override
-    public String toString() {
-        return (success ? "success " : "pass ") + object;
-    }
 }
