@@ -51,6 +51,10 @@ abstract class GameTest {
         return who.messages.get(who.messages.size() - 1).getString();
     }
 
+    Monster spawn(ServerLevel level, String id, double z) {
+        return ErosionExample.spawn(level, id, 0, 0, z);
+    }
+
     /** A mob that comes back from a save already infected, with these affixes. */
     Monster infected(String affixes, double x, double z) {
         Monster mob = new Monster(new EntityType<>("test", "mob"), overworld);

@@ -27,13 +27,17 @@ class JobsTest extends GameTest {
     }
 
     Monster warden() {
-        return ErosionExample.spawn(overworld, "minecraft:warden", 0, 0, 6);
+        return spawn(overworld, "minecraft:warden", 6);
+    }
+
+    ItemStack holdStar() {
+        ItemStack star = new ItemStack(ErosionMod.SUSTAINER_STAR.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, star);
+        return star;
     }
 
     void useStar() {
-        ItemStack star = new ItemStack(ErosionMod.SUSTAINER_STAR.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, star);
-        star.getItem().m_7203_(overworld, player, InteractionHand.MAIN_HAND);
+        holdStar().getItem().m_7203_(overworld, player, InteractionHand.MAIN_HAND);
     }
 
     @Test
@@ -49,7 +53,7 @@ class JobsTest extends GameTest {
     @Test
     void joiningMobsAreScaledAndAProxyIsMarked() {
         command(player, "/erosion set 500");
-        Monster zombie = ErosionExample.spawn(overworld, "minecraft:zombie", 0, 0, 4);
+        Monster zombie = spawn(overworld, "minecraft:zombie", 4);
         assertEquals(20 * ErosionCore.hpMult(500), zombie.m_21223_(), 0.01);
         assertEquals(2 * ErosionCore.atkMult(500), zombie.m_21051_(Attributes.f_22281_).getValue(), 0.01);
         assertEquals(0, zombie.getPersistentData().m_128451_(ErosionCore.TAG_TIER));
@@ -66,7 +70,7 @@ class JobsTest extends GameTest {
 
     @Test
     void aKillRaisesErosionOnEveryHud() {
-        Monster zombie = ErosionExample.spawn(overworld, "minecraft:zombie", 0, 0, 2);
+        Monster zombie = spawn(overworld, "minecraft:zombie", 2);
         zombie.m_6469_(overworld.m_269111_().m_269374_(player), 100);
         assertEquals(5, erosion());
         assertEquals(5, ErosionHud.VALUE);
@@ -115,8 +119,7 @@ class JobsTest extends GameTest {
     void theStarBringsPeaceAndStripsMarks() {
         command(player, "/erosion set 300");
         Monster warden = warden();
-        ItemStack star = new ItemStack(ErosionMod.SUSTAINER_STAR.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, star);
+        ItemStack star = holdStar();
         star.getItem().m_7203_(net.minecraft.client.Minecraft.m_91087_().f_91073_, player, InteractionHand.MAIN_HAND);
         assertEquals(300, erosion());
         star.getItem().m_7203_(overworld, player, InteractionHand.MAIN_HAND);

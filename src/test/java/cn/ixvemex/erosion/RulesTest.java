@@ -6,7 +6,6 @@ import example.ErosionExample;
 
 import java.util.UUID;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.monster.Monster;
@@ -19,10 +18,6 @@ import org.junit.jupiter.api.Test;
 class RulesTest extends GameTest {
     void kill(Monster mob) {
         mob.m_6469_(mob.m_9236_().m_269111_().m_269374_(player), 100000);
-    }
-
-    Monster spawn(ServerLevel level, String id, double z) {
-        return ErosionExample.spawn(level, id, 0, 0, z);
     }
 
     @Test
