@@ -2,6 +2,7 @@
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -19,7 +20,7 @@ public class MinecraftServer {
     private final Commands commands;
 
     public MinecraftServer() {
-        for (ResourceKey<Level> key : new ResourceKey[] { Level.OVERWORLD, Level.NETHER, Level.END })
+        for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(key, new ServerLevel(this, key));
         commands = new Commands();
     }
