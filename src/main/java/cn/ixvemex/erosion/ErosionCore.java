@@ -58,6 +58,7 @@ public final class ErosionCore {
             d.erosion = t.m_128459_("erosion");
             d.lastDay = t.m_128454_("lastDay");
             d.peace = t.m_128471_("peace");
+            d.sustainerAlive = t.m_128471_("sustainerAlive");
             return d;
         }
         @Override public CompoundTag m_7176_(CompoundTag t) {
@@ -300,6 +301,8 @@ public final class ErosionCore {
 
         @SubscribeEvent public void onDeath(LivingDeathEvent ev) {
             if (ev.getEntity().m_9236_().m_5776_()) return;
+            // A dead entity's last hit time is no longer needed.
+            Combat.LAST_HIT.remove(ev.getEntity().m_20148_());
             ServerLevel level = (ServerLevel) ev.getEntity().m_9236_();
             CompoundTag p = ev.getEntity().getPersistentData();
             int tier = p.m_128451_(TAG_TIER);

@@ -313,9 +313,9 @@ public class ErosionMod {
 		}
 		ItemStack book = new ItemStack(item);
 		book.m_41784_().m_128359_("patchouli:book", "erosion:guide");
-		// When the first inventory call returns false, the book goes through the second call
-		// instead.
-		if (!sp.m_150109_().m_36063_(book)) sp.m_150109_().m_36054_(book);
+		// A book already held is not given twice, and a full inventory takes none; then neither the
+		// flag nor the message follows.
+		if (sp.m_150109_().m_36063_(book) || !sp.m_150109_().m_36054_(book)) return false;
 		tag.m_128379_("erosion_book_given", true);
 		sp.m_213846_(Component.m_237113_("§d[侵蚀] 你获得了一本《侵蚀手册》，右键翻开；丢了可以用 /erosion book 再要。"));
 		return true;

@@ -180,11 +180,12 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void erosionLastDayAndPeaceAreSavedWithTheWorld() {
+    void erosionLastDayPeaceAndTheSustainerAreSavedWithTheWorld() {
         ErosionCore.Data data = ErosionCore.data(overworld);
         data.erosion = 321;
         data.lastDay = 7;
         data.peace = true;
+        data.sustainerAlive = true;
         data.m_77762_();
         overworld.m_8895_().save();
         ErosionCore.Data loaded = ErosionCore.data(overworld);
@@ -192,5 +193,6 @@ class JobsTest extends GameTest {
         assertEquals(321, loaded.erosion);
         assertEquals(7, loaded.lastDay);
         assertTrue(loaded.peace);
+        assertTrue(loaded.sustainerAlive);
     }
 }
