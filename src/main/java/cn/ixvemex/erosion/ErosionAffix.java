@@ -29,11 +29,11 @@ public final class ErosionAffix {
     private ErosionAffix() {}
 
     public static boolean isInfected(LivingEntity e) {
-        return e.getPersistentData().m_128451_("erosion_tier") > 0;
+        return e.getPersistentData().m_128451_(ErosionCore.TAG_TIER) > 0;
     }
 
     public static String affixes(LivingEntity e) {
-        return e.getPersistentData().m_128461_("erosion_affix");
+        return e.getPersistentData().m_128461_(ErosionCore.TAG_AFFIX);
     }
 
     public static long gameTime(LivingEntity e) {
@@ -97,7 +97,7 @@ public final class ErosionAffix {
             target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 6));
         }
         if (a.contains("parasite") && rng.nextDouble() < 0.25) {
-            target.m_7292_(new MobEffectInstance(ErosionEffects.noHeal(), 100, 0));
+            target.m_7292_(new MobEffectInstance(ErosionEffects.noHeal(), NO_HEAL_DURATION, 0));
         }
         if (a.contains("shadow")) {
             attacker.m_7292_(new MobEffectInstance(MobEffects.f_19609_, 60, 0));
@@ -163,7 +163,7 @@ public final class ErosionAffix {
         // The per-thread flag stops two reflect carriers from bouncing damage back and forth
         // without end. The finally block clears it even if the damage call throws.
         if (REFLECTING.get()) return;
-        float rd = dmg * 0.2F;
+        float rd = dmg * (float) ErosionMod.REFLECT_RATE;
         if (rd <= 0) return;
         REFLECTING.set(Boolean.TRUE);
         try {

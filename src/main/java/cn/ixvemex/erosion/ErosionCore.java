@@ -84,7 +84,7 @@ public final class ErosionCore {
         double m = ErosionMod.DIMENSION_MULT.getOrDefault(dimKey, 1.0);
         // Gain is the base amount times the per-dimension multiplier (1.0 if the dimension is not
         // listed), capped at 1000. For example, v=5 in a dimension with multiplier 2 adds 10.
-        d.erosion = Math.min(1000.0, d.erosion + v * m);
+        d.erosion = Math.min(ErosionMod.MAX_EROSION, d.erosion + v * m);
         d.m_77762_();
         ErosionMod.ErosionNetwork.syncAll(level.m_7654_());
     }
@@ -128,7 +128,7 @@ public final class ErosionCore {
     }
 
     // ---- formulas ----
-    public static double t(double e) { return Math.min(1.0, e / 1000.0); }
+    public static double t(double e) { return Math.min(1.0, e / ErosionMod.MAX_EROSION); }
     /**
      * Curve exponent is 1.5. At e=1000 health is 50x; at e=500, 1+49*0.354 gives about 18.3x.
      * Attack follows the same curve, reaching 10x at e=1000.
@@ -201,7 +201,7 @@ public final class ErosionCore {
 
             String id = idOf(le);
             boolean isProxy = ErosionMod.PROXIES.containsKey(id);
-            boolean isApollyon = "goety_revelation:summon_apollyon".equals(id);
+            boolean isApollyon = ErosionMod.SUSTAINER_ID.equals(id);
             if (!(le instanceof Monster) && !isProxy && !isApollyon) return;
 
             ServerLevel level = (ServerLevel) ev.getLevel();
@@ -231,11 +231,11 @@ public final class ErosionCore {
                 if (isProxy) {
                     // Proxies take the top infected multiplier times 1+0.2*tier. For example, tier
                     // 3 gives 1.6 on both health and attack.
-                    proxyFactor = 1.0 + 0.20 * tier;
+                    proxyFactor = 1.0 + ErosionMod.PROXY_PER_LEVEL * tier;
                     hpB = ErosionMod.INFECTED_HP_MULT[ErosionMod.INFECTED_HP_MULT.length - 1];
                     atkB = ErosionMod.INFECTED_ATK_MULT[ErosionMod.INFECTED_ATK_MULT.length - 1];
                 } else if (isApollyon) {
-                    proxyFactor = 2.2;
+                    proxyFactor = ErosionMod.SUSTAINER_RANK;
                     hpB = ErosionMod.INFECTED_HP_MULT[ErosionMod.INFECTED_HP_MULT.length - 1];
                     atkB = ErosionMod.INFECTED_ATK_MULT[ErosionMod.INFECTED_ATK_MULT.length - 1];
                 } else {
@@ -307,7 +307,7 @@ public final class ErosionCore {
             CompoundTag p = ev.getEntity().getPersistentData();
             int tier = p.m_128451_(TAG_TIER);
             // The sustainer's death only clears the flag and adds no erosion.
-            if ("goety_revelation:summon_apollyon".equals(idOf(ev.getEntity()))) {
+            if (ErosionMod.SUSTAINER_ID.equals(idOf(ev.getEntity()))) {
                 Data d = data(level);
                 d.sustainerAlive = false; d.m_77762_();
                 return;
@@ -330,7 +330,7 @@ public final class ErosionCore {
             // day 6 add 3*perDay.
             long day = overworld.m_46468_() / 24000L;
             if (day > d.lastDay && !d.peace) {
-                d.erosion = Math.min(1000.0, d.erosion + ErosionMod.perDay * (day - d.lastDay));
+                d.erosion = Math.min(ErosionMod.MAX_EROSION, d.erosion + ErosionMod.perDay * (day - d.lastDay));
                 d.lastDay = day; d.m_77762_();
                 ErosionMod.ErosionNetwork.syncAll(overworld.m_7654_());
             }

@@ -15,7 +15,7 @@ public final class ErosionEffects {
      * Registered under the "erosion" namespace, giving ids erosion:infect and erosion:no_heal.
      */
     public static final DeferredRegister<MobEffect> EFFECTS =
-            DeferredRegister.create(Registries.f_256929_, "erosion");
+            DeferredRegister.create(Registries.f_256929_, ErosionMod.MOD_ID);
 
     public static final RegistryObject<MobEffect> INFECT = EFFECTS.register("infect", InfectEffect::new);
     public static final RegistryObject<MobEffect> NO_HEAL = EFFECTS.register("no_heal", NoHealEffect::new);

@@ -30,7 +30,7 @@ import org.lwjgl.glfw.GLFW;
  *       重进游戏自动恢复。</li>
  * </ul>
  */
-@Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = ErosionMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ErosionHud implements IGuiOverlay {
 
     /** 当前侵蚀度（仅客户端 HUD 用，volatile 跨线程可见）。 */
@@ -81,8 +81,8 @@ public final class ErosionHud implements IGuiOverlay {
         Font f = mc.f_91062_;
         // Capped at 1000 so n is at most 1 and the red and green channels stay within a byte. For
         // example, 500 gives n 0.5, red 127 and green 159, while 1000 gives red 255 and green 63.
-        double v = Math.min(1000, VALUE);
-        double n = v / 1000.0;
+        double v = Math.min(ErosionMod.MAX_EROSION, VALUE);
+        double n = v / ErosionMod.MAX_EROSION;
         int r = (int) (255 * n);
         int gc = (int) (255 * (1 - n * 0.75));
         int b = 0x40;

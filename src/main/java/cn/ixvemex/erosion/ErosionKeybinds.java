@@ -13,7 +13,7 @@ import org.lwjgl.glfw.GLFW;
  * Erosion 客户端按键绑定。目前只有「调整模式」键 {@link #EDIT_HUD}：
  * 按一下进入/退出 HUD 位置调整（见 {@link ErosionHud}）。默认键 H。
  */
-@Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = ErosionMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ErosionKeybinds {
 
     private ErosionKeybinds() {}
@@ -35,7 +35,7 @@ public final class ErosionKeybinds {
     }
 
     /** Each press of {@link #EDIT_HUD} toggles the HUD's edit mode; key presses are polled on the Forge bus. */
-    @Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = ErosionMod.MOD_ID, value = Dist.CLIENT)
     public static final class ClientEvents {
         private ClientEvents() {}
 

@@ -338,7 +338,7 @@ public class ErosionMod {
 				}))
 				.then(Commands.m_82127_("set")
 						.requires(src -> src.m_6761_(2))
-						.then(Commands.m_82129_("value", DoubleArgumentType.doubleArg(0, 1000))
+						.then(Commands.m_82129_("value", DoubleArgumentType.doubleArg(0, MAX_EROSION))
 								.executes(ctx -> setErosion(ctx.getSource(), DoubleArgumentType.getDouble(ctx, "value"))))));
 	}
 
@@ -348,7 +348,7 @@ public class ErosionMod {
 		ErosionCore.Data d = ErosionCore.data(level);
 		// The command argument is already limited to 0..1000. This clamp keeps the same range for
 		// any other caller.
-		d.erosion = Math.max(0, Math.min(1000, value));
+		d.erosion = Math.max(0, Math.min(MAX_EROSION, value));
 		d.m_77762_();
 		ErosionNetwork.syncAll(level.m_7654_());
 		// The value is copied into a final local for the feedback lambda.
@@ -376,9 +376,9 @@ public class ErosionMod {
 		ErosionCore.Data d = ErosionCore.data(level);
 		int infectedHere = 0, proxyHere = 0;
 		for (Entity e : level.m_8583_())
-			if (e instanceof LivingEntity le && le.getPersistentData().m_128451_("erosion_tier") > 0) {
+			if (e instanceof LivingEntity le && le.getPersistentData().m_128451_(ErosionCore.TAG_TIER) > 0) {
 				infectedHere++;
-				if (le.getPersistentData().m_128471_("erosion_proxy")) proxyHere++;
+				if (le.getPersistentData().m_128471_(ErosionCore.TAG_PROXY)) proxyHere++;
 			}
 		final int iH = infectedHere, pH = proxyHere;
 		src.m_288197_(() -> Component.m_237113_(String.format(
@@ -452,11 +452,11 @@ public class ErosionMod {
 		/** 向玩家补发一个带标记实体的名牌信息（无标记则跳过） */
 		public static void syncInfoTo(ServerPlayer player, LivingEntity e) {
 			var tag = e.getPersistentData();
-			int tier = tag.m_128451_("erosion_tier");
+			int tier = tag.m_128451_(ErosionCore.TAG_TIER);
 			if (tier <= 0) return;
 			CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
-					new Info(e.m_19879_(), e.m_20148_(), tier, tag.m_128471_("erosion_proxy"),
-							tag.m_128461_("erosion_affix"), tag.m_128461_("erosion_name")));
+					new Info(e.m_19879_(), e.m_20148_(), tier, tag.m_128471_(ErosionCore.TAG_PROXY),
+							tag.m_128461_(ErosionCore.TAG_AFFIX), tag.m_128461_(ErosionCore.TAG_NAME)));
 		}
 
 		public record Sync(double erosion) {

@@ -22,11 +22,11 @@ import net.minecraftforge.fml.common.Mod;
  *   <li>本类读布局画血条 + 词缀图标。</li>
  * </ul>
  */
-@Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = ErosionMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ErosionNameplateHud implements IGuiOverlay {
 
     private static final ResourceLocation ATLAS =
-            new ResourceLocation("erosion", "textures/gui/affix_atlas.png");
+            new ResourceLocation(ErosionMod.MOD_ID, "textures/gui/affix_atlas.png");
 
     private static final int BASE_W = 104;
     private static final int BASE_H = 6;

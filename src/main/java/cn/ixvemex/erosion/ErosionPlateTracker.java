@@ -26,7 +26,7 @@ import org.joml.Vector4f;
  * <p>布局结果每帧重算、存入 {@link #PLATES}；{@link ErosionNameplateHud} 在 Overlay 阶段读取
  * 并真正画血条（2D UI）。
  */
-@Mod.EventBusSubscriber(modid = "erosion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = ErosionMod.MOD_ID, value = Dist.CLIENT)
 public final class ErosionPlateTracker {
 
     /** 血条可见最远距离（方块）。 */
