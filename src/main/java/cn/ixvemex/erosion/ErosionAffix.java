@@ -44,19 +44,19 @@ public final class ErosionAffix {
     }
 
     // ================= 伤害进入前：减伤 =================
-    /** 返回防御端（attacker 参数为受伤方）的伤害倍率（<1 表示减伤） */
-    public static double defenseMult(LivingEntity attacker, LivingEntity target, long now) {
-        String a = affixes(attacker);
+    /** 返回防御端（defender 为受伤方）的伤害倍率（<1 表示减伤） */
+    public static double defenseMult(LivingEntity defender, LivingEntity attacker, long now) {
+        String a = affixes(defender);
         double mult = 1.0;
         if (a.contains("bloodarmor")) {
             // The floor of 1 on max health keeps the division safe. At 25% health the bonus is 0.6
             // and the multiplier is 0.4.
-            double hpFrac = attacker.m_21223_() / Math.max(1.0F, attacker.m_21233_());
+            double hpFrac = defender.m_21223_() / Math.max(1.0F, defender.m_21233_());
             double bonus = Math.min(0.8, (1.0 - hpFrac) * 0.8);
             mult *= 1.0 - bonus;
         }
         if (a.contains("adapt")) {
-            CompoundTag d = attacker.getPersistentData();
+            CompoundTag d = defender.getPersistentData();
             int stack = d.m_128451_(TAG_ADAPT_STACK);
             long lastT = d.m_128454_(TAG_ADAPT_TIME);
             int ns;

@@ -134,9 +134,9 @@ public final class ErosionNameplateHud implements IGuiOverlay {
         // Ratio 1 gives red 25 and green 230, ratio 0.5 gives 140 and 135, and ratio 0 gives 255
         // and 40.
         int r = (int) (25 + 230 * (1 - ratio));
-        int gg = (int) (40 + 190 * ratio);
+        int g = (int) (40 + 190 * ratio);
         int b = 0x30;
-        return (r << 16) | (gg << 8) | b;
+        return (r << 16) | (g << 8) | b;
     }
 
     private static int withAlpha(int rgb, float a) {
