@@ -364,7 +364,7 @@ public final class ErosionCore {
                 if (lvl > 0) amt *= (float) (1.0 + 0.10 * lvl);
             }
             if (attacker != null && ErosionAffix.isInfected(attacker)) {
-                amt = (float) ErosionAffix.offense(attacker, ent, gt, amt);
+                amt = ErosionAffix.offense(attacker, ent, gt, amt);
             }
             if (ErosionAffix.isInfected(ent)) {
                 double e = get(level);

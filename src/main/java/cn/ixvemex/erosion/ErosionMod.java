@@ -351,9 +351,7 @@ public class ErosionMod {
 		d.erosion = Math.max(0, Math.min(MAX_EROSION, value));
 		d.m_77762_();
 		ErosionNetwork.syncAll(level.m_7654_());
-		// The value is copied into a final local for the feedback lambda.
-		double shown = d.erosion;
-		src.m_288197_(() -> Component.m_237113_(String.format("§7[侵蚀] 已设为 %.1f", shown)), false);
+		src.m_288197_(() -> Component.m_237113_(String.format("§7[侵蚀] 已设为 %.1f", d.erosion)), false);
 		return 1;
 	}
 
