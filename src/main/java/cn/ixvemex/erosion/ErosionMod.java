@@ -374,7 +374,7 @@ public class ErosionMod {
 		ErosionCore.Data d = ErosionCore.data(level);
 		int infectedHere = 0, proxyHere = 0;
 		for (Entity e : level.m_8583_())
-			if (e instanceof LivingEntity le && le.getPersistentData().m_128451_(ErosionCore.TAG_TIER) > 0) {
+			if (e instanceof LivingEntity le && ErosionAffix.isInfected(le)) {
 				infectedHere++;
 				if (le.getPersistentData().m_128471_(ErosionCore.TAG_PROXY)) proxyHere++;
 			}
